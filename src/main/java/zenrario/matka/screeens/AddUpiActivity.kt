@@ -121,9 +121,10 @@ class AddUpiActivity : AppCompatActivity() {
             }) {
             override fun getParams(): Map<String, String> {
                 val params: MutableMap<String, String> = HashMap()
+                params["phone_number"] = cmn.preference.getString("mobile", "").toString()
 
-                // Each type posts under its own key (the phonepe number goes as "phonpe"). Any
-                // other type goes as "phone_number".
+                // phone_number names the user. Each type posts the number under its own key (the
+                // phonepe number goes as "phonpe"). Any other type posts it as "phone_number".
                 if (type == "paytm") {
                     params["paytm"] = numbers
                 } else if (type== "phonepe") {
