@@ -1,7 +1,6 @@
 package zenrario.matka
 
 import android.content.Intent
-import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Test

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -32,7 +33,8 @@ import java.time.Duration
 class StartApp {
     val app = RuntimeEnvironment.getApplication()
     var toasts = 0
-    lateinit var screen: Activity
+    val stack = ArrayList<ActivityController<out Activity>>()
+    val screen get() = stack.last().get()
 
     @Test
     fun start() {
@@ -42,6 +44,7 @@ class StartApp {
         System.getProperty("clicks", "").split(",").filter { it.isNotEmpty() }.forEach { step ->
             val view = screen.findViewById<View>(app.resources.getIdentifier(step.substringBefore("="), "id", app.packageName))
             println("> $step")
+            requireNotNull(view) { "no such view on " + screen.javaClass.simpleName }
             if (step.contains("=")) (view as TextView).text = step.substringAfter("=") else view.performClick()
             settle()
         }
@@ -56,11 +59,15 @@ class StartApp {
 
     fun show(intent: Intent) {
         val screenClass = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        screen = Robolectric.buildActivity(screenClass, intent).setup().get()
+        stack.lastOrNull()?.pause()
+        stack.add(Robolectric.buildActivity(screenClass, intent).setup())
         settle()
     }
 
-    /** Lets two seconds pass on the phone's clock and in real time, then follows what was opened. */
+    /**
+     * Lets two seconds pass on the phone's clock and in real time, then follows what was opened, or
+     * goes back to the screen below when this one finished.
+     */
     fun settle() {
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -70,6 +77,11 @@ class StartApp {
         }
         val next = shadowOf(screen).nextStartedActivity
         if (next?.component != null) return show(next)
+        if (screen.isFinishing && stack.size > 1) {
+            stack.removeAt(stack.size - 1).pause().stop().destroy()
+            stack.last().resume()
+            return settle()
+        }
         println("== " + screen.javaClass.simpleName)
         print(screen.window.decorView)
         if (next != null) println("asked to open: $next")

@@ -30,7 +30,7 @@ class ChartMenuAdepter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.tvName.text = list[position]
-        holder.itemView.setOnClickListener { listener.deleteClicked(holder.adapterPosition) }
+        holder.itemView.setOnClickListener { listener.deleteClicked(holder.bindingAdapterPosition) }
     }
 
     override fun getItemCount(): Int = list.size

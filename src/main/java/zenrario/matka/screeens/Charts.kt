@@ -32,9 +32,9 @@ class Charts : AppCompatActivity() {
         backBt.setOnClickListener { finish() }
 
         postForm("get_chart.php", mapOf("game_name" to gameName)) { answer ->
-            val result = answer.optJSONArray("result")
-            for (i in 0 until (result?.length() ?: 0)) {
-                val row = result!!.optJSONObject(i)
+            val result = answer.optJSONArray("result") ?: return@postForm
+            for (i in 0 until result.length()) {
+                val row = result.optJSONObject(i)
                 val layTop = layoutInflater.inflate(R.layout.row_rates, null)
                 layTop.findViewById<TextView>(R.id.tvSingle).text =
                     row.optString("date") + " - " + row.optString("result")

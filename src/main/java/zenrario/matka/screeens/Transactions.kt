@@ -55,9 +55,9 @@ open class Transactions : AppCompatActivity() {
             "type" to screenType
         )
         postForm("get_transactions.php", params) { answer ->
-            val result = answer.optJSONArray("result")
-            for (i in 0 until (result?.length() ?: 0)) {
-                val obj = result!!.optJSONObject(i)
+            val result = answer.optJSONArray("result") ?: return@postForm
+            for (i in 0 until result.length()) {
+                val obj = result.optJSONObject(i)
                 val bean = WithdrawRequestModel()
                 bean.points = obj.optString("points")
                 bean.remark = obj.optString("remark")
