@@ -40,6 +40,7 @@ class FundsTest : ScreenTestBase() {
     @Test
     fun fundsShowsTheWalletAndOpensEachScreen() {
         prefs.edit().putString("wallet", "250").commit()
+        Transactions.screenType = ""
         val funds = open(Funds::class.java)
         assertEquals("250", funds.text(R.id.walletBalance))
         mapOf(
