@@ -27,14 +27,11 @@ class FundsTest : ScreenTestBase() {
         prefs.edit().putString("wallet", "250").commit()
         val home = open(MainActivity::class.java)
         assertEquals("250", home.text(R.id.walletBalance))
-        mapOf(
+        home.assertOpens(
             R.id.cardFunds to Funds::class.java, R.id.cardMyBids to MyBids::class.java,
             R.id.cardGameRates to GameRates::class.java, R.id.cardChartMenu to ChartMenu::class.java,
             R.id.cardStarLine to StarLineGames::class.java
-        ).forEach { (id, screen) ->
-            home.click(id)
-            assertEquals(screen.name, started(home))
-        }
+        )
     }
 
     @Test
@@ -43,15 +40,12 @@ class FundsTest : ScreenTestBase() {
         Transactions.screenType = ""
         val funds = open(Funds::class.java)
         assertEquals("250", funds.text(R.id.walletBalance))
-        mapOf(
+        funds.assertOpens(
             R.id.cardAddFund to DepositeFund::class.java, R.id.cardWithdrawFund to WithdrawFund::class.java,
             R.id.layWallet to WithdrawFund::class.java, R.id.carddepositeHistory to Transactions::class.java,
             R.id.cardWithdrawHistory to WithdrawRequests::class.java,
             R.id.cardWithdrawMethode to WithdrawalMethodActivity::class.java
-        ).forEach { (id, screen) ->
-            funds.click(id)
-            assertEquals(screen.name, started(funds))
-        }
+        )
         assertEquals("depositehistory", Transactions.screenType)
     }
 

@@ -60,13 +60,10 @@ class GamesTest : ScreenTestBase() {
         prefs.edit().putString("wallet", "250").commit()
         val bids = open(MyBids::class.java)
         assertEquals("250", bids.text(R.id.walletBalance))
-        mapOf(
+        bids.assertOpens(
             R.id.bidHistory to Played::class.java, R.id.winningHistory to WinningHistory::class.java,
             R.id.layWallet to DepositeFund::class.java
-        ).forEach { (id, screen) ->
-            bids.click(id)
-            assertEquals(screen.name, started(bids))
-        }
+        )
         bids.click(R.id.mainStarlinHistory)
         bids.click(R.id.starLineBidHistory)
         assertNull(started(bids))

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -78,6 +79,12 @@ abstract class ScreenTestBase {
 
     /** The class name of the screen that [from] opened last, or null. */
     fun started(from: Activity): String? = shadowOf(from).nextStartedActivity?.component?.className
+
+    /** Taps each view and checks that it opens its screen. */
+    fun Activity.assertOpens(vararg targets: Pair<Int, Class<*>>) = targets.forEach { (id, screen) ->
+        click(id)
+        assertEquals(screen.name, started(this))
+    }
 
     /** Every text that [view] and its children show, laid out first so that lists fill. */
     fun texts(view: View): List<String> {
