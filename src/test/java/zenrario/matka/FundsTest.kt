@@ -135,12 +135,14 @@ class FundsTest : ScreenTestBase() {
     @Test
     fun savingAUpiNumberPostsItForTheUser() {
         prefs.edit().putString("mobile", "9000000001").commit()
-        answers["edit_profile.php"] = """{"success":"1","msg":"Profile updated"}"""
         val screen = open(AddUpiActivity::class.java,
             Intent().putExtra("type", "paytm").putExtra("paytm_no", "98765"))
         assertEquals("98765", screen.text(R.id.etSource))
         assertEquals("Enter Valid Number", toastAfter { screen.click(R.id.tvrequestWithdraw) })
+        answers["edit_profile.php"] = """{"success":"0","msg":"Try again later"}"""
         screen.type(R.id.etSource, "9876543210")
+        assertEquals("Try again later", toastAfter { screen.click(R.id.tvrequestWithdraw) })
+        answers["edit_profile.php"] = """{"success":"1","msg":"Profile updated"}"""
         assertEquals("Profile updated", toastAfter { screen.click(R.id.tvrequestWithdraw) })
         assertEquals(mapOf("phone_number" to "9000000001", "paytm" to "9876543210"), posted["edit_profile.php"])
         assertEquals("9876543210", prefs.getString("paytm_number", null))

@@ -4,6 +4,7 @@ import android.widget.LinearLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 import zenrario.matka.screeens.ChartMenu
 import zenrario.matka.screeens.Charts
 import zenrario.matka.screeens.DepositeFund
@@ -13,6 +14,7 @@ import zenrario.matka.screeens.Played
 import zenrario.matka.screeens.StarLineGames
 import zenrario.matka.screeens.Transactions
 import zenrario.matka.screeens.WinningHistory
+import zenrario.matka.screeens.WithdrawRequests
 
 /** Jobs 17 to 23: rates, charts, bids and the star line. */
 class GamesTest : ScreenTestBase() {
@@ -26,6 +28,19 @@ class GamesTest : ScreenTestBase() {
         waitUntil { rows.childCount == 2 }
         assertEquals(mapOf("phone_number" to "9000000001"), posted["get_rates.php"])
         assertEquals(listOf("Single - 10/95", "Jodi - 10/950"), texts(rows))
+    }
+
+    @Test
+    fun listScreensStayEmptyWithoutAResultArray() {
+        val rates = open(GameRates::class.java)
+        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals(0, rates.findViewById<LinearLayout>(R.id.rateHolder).childCount)
+        val menu = open(ChartMenu::class.java)
+        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals(emptyList<String>(), menu.resultList)
+        val requests = open(WithdrawRequests::class.java)
+        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals(0, requests.items.size)
     }
 
     @Test

@@ -133,6 +133,8 @@ class SignInTest : ScreenTestBase() {
         answers["login.php"] = """{"success":"0","data":{"msg":"Wrong mobile number or password"}}"""
         login.type(R.id.password, "nope")
         assertEquals("Wrong mobile number or password", toastAfter { login.click(R.id.loginBt) })
+        answers["login.php"] = """{"success":"0","msg":"Account blocked"}"""
+        assertEquals("Account blocked", toastAfter { login.click(R.id.loginBt) })
         assertNull(started(login))
     }
 

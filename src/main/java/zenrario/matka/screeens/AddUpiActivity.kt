@@ -72,9 +72,8 @@ class AddUpiActivity : AppCompatActivity() {
                 // This is stored under "paytm_number" whatever the type, and before the length
                 // check, so a rejected entry is saved too.
                 editor.putString("paytm_number", etSource.text.toString().trim()).apply()
-                // Only the untrimmed length is checked, so padding spaces count toward the 10
-                // characters and the content is not checked.
-                if (etSource.text.toString().length<10){
+                // Only the trimmed length is checked, not the content.
+                if (paytm_number.length<10){
                     cmn.showToast("Enter Valid Number")
                 }else{
                     editProfile(paytm_number)
@@ -106,10 +105,10 @@ class AddUpiActivity : AppCompatActivity() {
                         )
                         finish()
                     } else {
-                        // On failure the message is read from the nested "data" object, not the
-                        // top-level "msg".
+                        // On failure the message is read from the nested "data" object, or from the
+                        // top-level "msg" when there is none.
                         val userdata = jsonObject.optJSONObject("data")
-                        cmn.showToast(userdata.optString("msg"))
+                        cmn.showToast(userdata?.optString("msg") ?: jsonObject.optString("msg"))
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()

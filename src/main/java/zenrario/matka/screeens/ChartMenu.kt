@@ -24,6 +24,7 @@ import zenrario.matka.R
 import zenrario.matka.ViewDialog
 import zenrario.matka.adepters.ChartMenuAdepter
 
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -109,7 +110,7 @@ class ChartMenu : AppCompatActivity() {
                 progressDialog!!.hideDialog()
                 try {
                     val jsonObject = JSONObject(response)
-                    val array = jsonObject.optJSONArray("result")
+                    val array = jsonObject.optJSONArray("result") ?: JSONArray()
                     val size: Int = array.length()
                     var i = 0
                     while (i < size) {

@@ -52,10 +52,9 @@ class GameRates : AppCompatActivity() {
                 cmn.printLog(response)
                 try {
                     val rootJson = JSONObject(response)
-                    val usersArray: JSONArray? = rootJson.optJSONArray("result")
-                    // Needs a "result" array; without one the !! throws NullPointerException
-                    // rather than JSONException.
-                    val count = usersArray!!.length()
+                    // Without a "result" array no rows are added.
+                    val usersArray: JSONArray = rootJson.optJSONArray("result") ?: JSONArray()
+                    val count = usersArray.length()
                     for (i in 0..<count) {
 
                         val curUser = usersArray.optJSONObject(i)

@@ -262,7 +262,7 @@ class Login : AppCompatActivity() {
 
                     } else {
                        var errorData= `object`.optJSONObject("data")
-                        cmn.showToast(errorData.optString("msg"))
+                        cmn.showToast(errorData?.optString("msg") ?: `object`.optString("msg"))
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()

@@ -214,7 +214,7 @@ class Register : AppCompatActivity() {
                     val status = root.getString("success")
 
                     // Only "1" counts as success. The message and user details come from the
-                    // optional "data" object.
+                    // optional "data" object; a failure without one shows the top-level "msg".
                     if (status.equals("1", ignoreCase = true)) {
                         // Splash reads this file and compares "login" with the string "true".
                         val settings = getSharedPreferences("zenrario", Context.MODE_PRIVATE)
@@ -236,7 +236,7 @@ class Register : AppCompatActivity() {
                         if (data != null)
                             cmn.showToast(data.optString("msg"))
                         else
-                            cmn.showToast(data.toString())
+                            cmn.showToast(root.optString("msg"))
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()

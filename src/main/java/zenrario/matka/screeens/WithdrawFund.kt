@@ -94,10 +94,10 @@ class WithdrawFund : AppCompatActivity() {
             if(amount.isEmpty()){
                 cmn.showToast("Enter Valid Amount")
             }else{
-                if(amount.toInt() < minAmount){
+                if(amount.toDouble() < minAmount){
                     cmn.showToast("Minimum Withdraw Amount should be greater then "+minAmount)
                 }else{
-                    if(amount.toInt() > maxAmount){
+                    if(amount.toDouble() > maxAmount){
                         cmn.showToast("Withdraw Amount should be less then "+maxAmount)
                     }else{
                         withdrawRequest()
@@ -169,7 +169,7 @@ class WithdrawFund : AppCompatActivity() {
                     cmn.showToast(jsonObject.getString("msg"))
                 } else {
                     val userData = jsonObject.optJSONObject("data")
-                    cmn.showToast(userData.optString("msg"))
+                    cmn.showToast(userData?.optString("msg") ?: jsonObject.optString("msg"))
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()

@@ -15,6 +15,7 @@ import zenrario.matka.R
 import zenrario.matka.ViewDialog
 import zenrario.matka.adepters.WithdrawRequestAdepter
 import zenrario.matka.models.WithdrawRequestModel
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -59,7 +60,7 @@ class WithdrawRequests : AppCompatActivity() {
                 cmn.printLog(response)
                 try {
                     val mainObj = JSONObject(response)
-                    val resultArry = mainObj.optJSONArray("result")
+                    val resultArry = mainObj.optJSONArray("result") ?: JSONArray()
                     val l = resultArry.length()
                     for (i in 0 until l) {
                         val obj = resultArry.optJSONObject(i)

@@ -82,7 +82,7 @@ class WithdrawalMethodActivity : AppCompatActivity() {
                     }
                     else{
                         val dataObj=mainObj.optJSONObject("data")
-                        val msg=dataObj.optString("msg")
+                        val msg=dataObj?.optString("msg") ?: mainObj.optString("msg")
                         cmn.showToast(msg)
                     }
                 } catch (e: JSONException) {
