@@ -35,6 +35,8 @@ fun Activity.postForm(endpoint: String, params: Map<String, String>, onAnswer: (
     }) {
         override fun getParams(): Map<String, String> = params
     }
-    request.retryPolicy = DefaultRetryPolicy(0, 1, 1.0f)
+    request.retryPolicy = DefaultRetryPolicy(
+        0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
+    )
     Volley.newRequestQueue(applicationContext).add(request)
 }
