@@ -142,8 +142,8 @@ class AddUpiActivity : AppCompatActivity() {
         postRequest.setRetryPolicy(
             DefaultRetryPolicy(
                 0,
-                1,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
         )
 

@@ -148,8 +148,8 @@ class ChartMenu : AppCompatActivity() {
         postRequest.setRetryPolicy(
             DefaultRetryPolicy(
                 0,
-                1,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
         )
         requestQueue.add(postRequest)

@@ -266,8 +266,8 @@ class Register : AppCompatActivity() {
         // Set the retry policy: no timeout, one retry
         stringRequest.retryPolicy = DefaultRetryPolicy(
             0,
-            1, // maxNumRetries
-            1.0f
+            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
 
         queue.add(stringRequest)

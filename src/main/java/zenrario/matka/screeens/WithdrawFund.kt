@@ -147,7 +147,7 @@ class WithdrawFund : AppCompatActivity() {
                 return params
             }
         }
-        postRequest.setRetryPolicy(DefaultRetryPolicy(0,1,1F))
+        postRequest.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         queue.add(postRequest)
     }
 
@@ -184,7 +184,7 @@ class WithdrawFund : AppCompatActivity() {
                 return params
             }
         }
-        postRequest.setRetryPolicy(DefaultRetryPolicy(0,1,1F))
+        postRequest.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         queue.add(postRequest)
     }
 

@@ -96,8 +96,8 @@ class WithdrawRequests : AppCompatActivity() {
         }
         request.retryPolicy = DefaultRetryPolicy(
             0,
-            1,
-            1.0f
+            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
         requestQueue.add(request)
     }

@@ -102,8 +102,8 @@ class WithdrawalMethodActivity : AppCompatActivity() {
         }
         request.retryPolicy = DefaultRetryPolicy(
             0,
-            1,
-            1.0f
+            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
         requestQueue.add(request)
     }
