@@ -17,7 +17,7 @@ class ChartMenuAdepter(
 ) : RecyclerView.Adapter<ChartMenuAdepter.ViewHolder>() {
 
     interface ClickAdepterListener {
-        fun deleteClicked(position: Int)
+        fun itemClicked(position: Int)
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -30,7 +30,7 @@ class ChartMenuAdepter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.tvName.text = list[position]
-        holder.itemView.setOnClickListener { listener.deleteClicked(holder.bindingAdapterPosition) }
+        holder.itemView.setOnClickListener { listener.itemClicked(holder.bindingAdapterPosition) }
     }
 
     override fun getItemCount(): Int = list.size

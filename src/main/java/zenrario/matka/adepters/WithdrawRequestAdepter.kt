@@ -18,7 +18,7 @@ class WithdrawRequestAdepter(
 ) : RecyclerView.Adapter<WithdrawRequestAdepter.ViewHolder>() {
 
     interface ClickAdepterListener {
-        fun deleteClicked(position: Int)
+        fun itemClicked(position: Int)
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

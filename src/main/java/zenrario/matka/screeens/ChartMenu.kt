@@ -58,7 +58,7 @@ class ChartMenu : AppCompatActivity() {
         // The adapter holds this resultList instance, so the list must be changed in place and
         // then notified, never reassigned.
         adepter = ChartMenuAdepter(this.resultList, ctx, object : ChartMenuAdepter.ClickAdepterListener {
-            override fun deleteClicked(position: Int) {
+            override fun itemClicked(position: Int) {
                 // position indexes the filtered resultList, not name.
                 val name = resultList[position]
                 // The selection reaches Charts through this field on Charts, not through an intent

@@ -45,7 +45,7 @@ open class Transactions : AppCompatActivity() {
         backBt.setOnClickListener { finish() }
         recyclerview.layoutManager = LinearLayoutManager(this)
         adapter = WithdrawRequestAdepter(items, this, object : WithdrawRequestAdepter.ClickAdepterListener {
-            override fun deleteClicked(position: Int) {
+            override fun itemClicked(position: Int) {
             }
         })
         recyclerview.adapter = adapter

@@ -40,7 +40,7 @@ class WithdrawRequests : AppCompatActivity() {
             finish()
         }
           adapter=WithdrawRequestAdepter(items,ctx,object: WithdrawRequestAdepter.ClickAdepterListener {
-              override fun deleteClicked(position: Int) {
+              override fun itemClicked(position: Int) {
 
               }
           })
