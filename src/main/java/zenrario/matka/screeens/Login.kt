@@ -71,10 +71,10 @@ class Login : AppCompatActivity() {
             Response.Listener<String> { response -> // response
                 cmn.printLog(response)
                 try {
-                    val `object` = JSONObject(response)
-                    val success = `object`.getString("success")
+                    val jsonObject = JSONObject(response)
+                    val success = jsonObject.getString("success")
                     if (success.equals("1", ignoreCase = true)) {
-                        val userData = `object`.optJSONObject("data")
+                        val userData = jsonObject.optJSONObject("data")
                         cmn.getPreference().edit().putString("admin_mobile", userData.optString("admin_wp"))
                             .apply()
                         cmn.getPreference().edit().putString("share_url", userData.optString("share_url"))
@@ -107,8 +107,6 @@ class Login : AppCompatActivity() {
                             .apply()
                         cmn.getPreference().edit().putString("m_pin", userData.optString("m_pin"))
                             .apply()
-                    } else {
-                        val userData = `object`.optJSONObject("data")
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -152,9 +150,9 @@ class Login : AppCompatActivity() {
         )
         forgotPass.text = spannable
 
-        val SpannableString = SpannableString("Register")
-        SpannableString.setSpan(UnderlineSpan(), 0, SpannableString.length, 0)
-        signUp.setText(SpannableString)
+        val registerText = SpannableString("Register")
+        registerText.setSpan(UnderlineSpan(), 0, registerText.length, 0)
+        signUp.setText(registerText)
 
         toggleIcon.setOnClickListener {
             isPasswordVisible = !isPasswordVisible
@@ -244,13 +242,13 @@ class Login : AppCompatActivity() {
 
                 cmn.printLog(response)
                 try {
-                    val `object` = JSONObject(response)
-                    val success = `object`.getString("success")
+                    val jsonObject = JSONObject(response)
+                    val success = jsonObject.getString("success")
                     if (success.equals("1", ignoreCase = true)) {
                         var sp=getSharedPreferences("zenrario", Context.MODE_PRIVATE)
 
                         var editor=sp.edit()
-                        val userData = `object`.optJSONObject("data")
+                        val userData = jsonObject.optJSONObject("data")
                         editor.putString("mobile",etMobile.text.toString()).apply()
                         editor.putString("login","true").apply()
                         editor.putString("name", userData.optString("name")).apply()
@@ -261,8 +259,8 @@ class Login : AppCompatActivity() {
                         startActivity(intent)
 
                     } else {
-                       var errorData= `object`.optJSONObject("data")
-                        cmn.showToast(errorData?.optString("msg") ?: `object`.optString("msg"))
+                       var errorData= jsonObject.optJSONObject("data")
+                        cmn.showToast(errorData?.optString("msg") ?: jsonObject.optString("msg"))
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
