@@ -65,7 +65,7 @@ class AddUpiActivity : AppCompatActivity() {
         }
         tvTitle.text = type
         tvrequestWithdraw.setOnClickListener {
-                val paytm_number: String = etSource.text.toString().trim()
+                val number: String = etSource.text.toString().trim()
                 val settings: SharedPreferences =
                     getSharedPreferences("zenrario", Context.MODE_PRIVATE)
                 val editor = settings.edit()
@@ -73,24 +73,24 @@ class AddUpiActivity : AppCompatActivity() {
                 // check, so a rejected entry is saved too.
                 editor.putString("paytm_number", etSource.text.toString().trim()).apply()
                 // Only the trimmed length is checked, not the content.
-                if (paytm_number.length<10){
+                if (number.length<10){
                     cmn.showToast("Enter Valid Number")
                 }else{
-                    editProfile(paytm_number)
+                    editProfile(number)
                 }
         }
     }
 
 
-    fun editProfile(numbers: String) {
+    fun editProfile(number: String) {
         val progressDialog = ViewDialog(this)
         progressDialog.showDialog()
         val requestQueue = Volley.newRequestQueue(applicationContext)
         val url = Common.baseUrl + "edit_profile.php"
         val postRequest: StringRequest = object : StringRequest(Method.POST, url,
-            Response.Listener { response: String? ->
+            Response.Listener { response: String ->
                 progressDialog.hideDialog()
-                cmn.printLog(response!!)
+                cmn.printLog(response)
                 try {
                     val jsonObject = JSONObject(response)
                     // A missing "success" key throws JSONException, which the catch below swallows
@@ -107,8 +107,8 @@ class AddUpiActivity : AppCompatActivity() {
                     } else {
                         // On failure the message is read from the nested "data" object, or from the
                         // top-level "msg" when there is none.
-                        val userdata = jsonObject.optJSONObject("data")
-                        cmn.showToast(userdata?.optString("msg") ?: jsonObject.optString("msg"))
+                        val errorData = jsonObject.optJSONObject("data")
+                        cmn.showToast(errorData?.optString("msg") ?: jsonObject.optString("msg"))
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -125,13 +125,13 @@ class AddUpiActivity : AppCompatActivity() {
                 // phone_number names the user. Each type posts the number under its own key (the
                 // phonepe number goes as "phonpe"). Any other type posts it as "phone_number".
                 if (type == "paytm") {
-                    params["paytm"] = numbers
+                    params["paytm"] = number
                 } else if (type== "phonepe") {
-                    params["phonpe"] = numbers
+                    params["phonpe"] = number
                 } else if (type == "gpay") {
-                    params["gpay"] = numbers
+                    params["gpay"] = number
                 } else {
-                    params["phone_number"] = numbers
+                    params["phone_number"] = number
                 }
 
                 return params

@@ -32,9 +32,9 @@ class ChartMenu : AppCompatActivity() {
     lateinit var backBt: ImageView
     var progressDialog: ViewDialog? = null
     /**
-     * name keeps the full game list. resultList is the filtered view the adapter shows.
+     * gameNames keeps the full game list. resultList is the filtered view the adapter shows.
      */
-    var name: ArrayList<String> = ArrayList()
+    var gameNames: ArrayList<String> = ArrayList()
     var resultList: ArrayList<String> = ArrayList()
     lateinit var recyclerview: RecyclerView
     lateinit var adepter: ChartMenuAdepter
@@ -59,7 +59,7 @@ class ChartMenu : AppCompatActivity() {
         // then notified, never reassigned.
         adepter = ChartMenuAdepter(this.resultList, ctx, object : ChartMenuAdepter.ClickAdepterListener {
             override fun itemClicked(position: Int) {
-                // position indexes the filtered resultList, not name.
+                // position indexes the filtered resultList, not gameNames.
                 val name = resultList[position]
                 // The selection reaches Charts through this field on Charts, not through an intent
                 // extra.
@@ -77,15 +77,15 @@ class ChartMenu : AppCompatActivity() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // The view is rebuilt from name on every change. The match is a case-sensitive
+                // The view is rebuilt from gameNames on every change. The match is a case-sensitive
                 // substring test, and an empty filter shows everything.
                 resultList.clear()
                 if (tfFilter.text.toString().isNotEmpty()) {
-                    name
+                    gameNames
                         .filter { it.contains(tfFilter.text.toString(), ignoreCase = false) }
                         .forEach { resultList.add(it) }
                 } else {
-                    resultList.addAll(name)
+                    resultList.addAll(gameNames)
                 }
                 adepter.notifyDataSetChanged()
             }
@@ -114,14 +114,14 @@ class ChartMenu : AppCompatActivity() {
                     val size: Int = array.length()
                     var i = 0
                     while (i < size) {
-                        val userdata = array.optJSONObject(i)
-                        // Games go into resultList first, then name is copied from it, so both
+                        val game = array.optJSONObject(i)
+                        // Games go into resultList first, then gameNames is copied from it, so both
                         // start equal and the first load is unfiltered.
-                        resultList.add(userdata.optString("games_name"))
+                        resultList.add(game.optString("games_name"))
                         i++
                     }
                     // Each call appends, so loading again would duplicate entries in both lists.
-                    name.addAll(resultList)
+                    gameNames.addAll(resultList)
                     adepter.notifyDataSetChanged()
 
                 } catch (e: JSONException) {

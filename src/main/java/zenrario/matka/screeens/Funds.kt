@@ -64,8 +64,8 @@ class Funds : AppCompatActivity() {
         }
 
         // The wallet row is a second route into WithdrawFund, the same as cardWithdrawFund.
-        var temp=findViewById<LinearLayout>(R.id.layWallet)
-        temp.setOnClickListener {
+        var layWallet=findViewById<LinearLayout>(R.id.layWallet)
+        layWallet.setOnClickListener {
             val intent = Intent(applicationContext, WithdrawFund::class.java)
             startActivity(intent)
         }

@@ -42,40 +42,40 @@ class GameRates : AppCompatActivity() {
     fun getRequest() {
         val pDialog = ViewDialog(this)
         pDialog.showDialog()
-        val rq = Volley.newRequestQueue(applicationContext)
+        val requestQueue = Volley.newRequestQueue(applicationContext)
 
-        val str = Common.baseUrl + "get_rates.php"
-        val sr: StringRequest = object : StringRequest(
-            Method.POST, str,
+        val url = Common.baseUrl + "get_rates.php"
+        val postRequest: StringRequest = object : StringRequest(
+            Method.POST, url,
             Response.Listener<String> { response ->
                 pDialog.hideDialog()
                 cmn.printLog(response)
                 try {
                     val rootJson = JSONObject(response)
                     // Without a "result" array no rows are added.
-                    val usersArray: JSONArray = rootJson.optJSONArray("result") ?: JSONArray()
-                    val count = usersArray.length()
+                    val ratesArray: JSONArray = rootJson.optJSONArray("result") ?: JSONArray()
+                    val count = ratesArray.length()
                     for (i in 0..<count) {
 
-                        val curUser = usersArray.optJSONObject(i)
+                        val rate = ratesArray.optJSONObject(i)
 
                         // Inflated with no parent, so rateHolder's default layout params apply
                         // when it is added.
                         val layTop = layoutInflater
                             .inflate(R.layout.row_rates, null)
                         val tvSingle = layTop.findViewById<TextView>(R.id.tvSingle)
-                        var tvSingleType = curUser.optString("type")
-                        var tvSingleStart = curUser.optString("min_value")
-                        var tvSingleEnd = curUser.optString("max_value")
+                        var type = rate.optString("type")
+                        var minValue = rate.optString("min_value")
+                        var maxValue = rate.optString("max_value")
                         // Missing keys come through optString as empty text; for example, type
                         // "Single", min 10 and max 95 show "Single - 10/95".
-                        tvSingle!!.setText(
-                            "$tvSingleType - $tvSingleStart/$tvSingleEnd"
+                        tvSingle.setText(
+                            "$type - $minValue/$maxValue"
                         )
 
                         // Rows are appended without clearing rateHolder, so each call to
                         // getRequest adds a full set.
-                        rateHolder!!.addView(layTop)
+                        rateHolder.addView(layTop)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -99,13 +99,13 @@ class GameRates : AppCompatActivity() {
 
 
         // A 0 ms initial timeout; with HttpURLConnection, 0 means wait without limit.
-        sr.setRetryPolicy(
+        postRequest.setRetryPolicy(
             DefaultRetryPolicy(
                 0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
         )
-        rq.add(sr)
+        requestQueue.add(postRequest)
     }
 }

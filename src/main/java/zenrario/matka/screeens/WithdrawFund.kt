@@ -118,11 +118,11 @@ class WithdrawFund : AppCompatActivity() {
         val progressDialog = ViewDialog(this)
         progressDialog.showDialog()
         val queue = Volley.newRequestQueue(applicationContext)
-        val URL = Common.baseUrl + "withdraw_request.php"
+        val url = Common.baseUrl + "withdraw_request.php"
         val postRequest: StringRequest =
-        object : StringRequest(Request.Method.POST, URL, Response.Listener { response ->
+        object : StringRequest(Request.Method.POST, url, Response.Listener { response ->
             progressDialog.hideDialog()
-            cmn.printLog("${response}")
+            cmn.printLog(response)
             try {
                 val jsonObject = JSONObject(response)
                 val success: String = jsonObject.getString("success")
@@ -153,15 +153,15 @@ class WithdrawFund : AppCompatActivity() {
 
 
     //Edit Profile
-    fun editProfile(numbers : String) {
+    fun editProfile(number : String) {
         val progressDialog = ViewDialog(this)
         progressDialog.showDialog()
         val queue = Volley.newRequestQueue(applicationContext)
-        val URL = Common.baseUrl + "edit_profile.php"
+        val url = Common.baseUrl + "edit_profile.php"
         val postRequest: StringRequest =
-        object : StringRequest(Request.Method.POST, URL, Response.Listener { response ->
+        object : StringRequest(Request.Method.POST, url, Response.Listener { response ->
             progressDialog.hideDialog()
-            cmn.printLog("${response}")
+            cmn.printLog(response)
             try {
                 val jsonObject = JSONObject(response)
                 val success: String = jsonObject.getString("success")
@@ -180,7 +180,7 @@ class WithdrawFund : AppCompatActivity() {
                 progressDialog.hideDialog() }) {
             override fun getParams(): Map<String, String> {
                 val params: MutableMap<String, String> = HashMap()
-                params["phone_number"] = numbers
+                params["phone_number"] = number
                 return params
             }
         }

@@ -60,10 +60,10 @@ class WithdrawRequests : AppCompatActivity() {
                 cmn.printLog(response)
                 try {
                     val mainObj = JSONObject(response)
-                    val resultArry = mainObj.optJSONArray("result") ?: JSONArray()
-                    val l = resultArry.length()
-                    for (i in 0 until l) {
-                        val obj = resultArry.optJSONObject(i)
+                    val resultArray = mainObj.optJSONArray("result") ?: JSONArray()
+                    val count = resultArray.length()
+                    for (i in 0 until count) {
+                        val obj = resultArray.optJSONObject(i)
                         val bean = WithdrawRequestModel()
                         bean.points = obj.optString("points")
                         bean.remark = obj.optString("remark")
@@ -83,9 +83,9 @@ class WithdrawRequests : AppCompatActivity() {
                 progressDialog.hideDialog()
             }) {
             override fun getParams(): Map<String, String> {
-                val MyData: MutableMap<String, String> = HashMap()
-                MyData["phone_number"] = cmn.preference.getString("mobile","").toString()
-                return MyData
+                val params: MutableMap<String, String> = HashMap()
+                params["phone_number"] = cmn.preference.getString("mobile","").toString()
+                return params
             }
 
             override fun getHeaders(): Map<String, String> {

@@ -94,10 +94,10 @@ class WithdrawalMethodActivity : AppCompatActivity() {
                 progressDialog.hideDialog()
             }) {
             override fun getParams(): Map<String, String> {
-                val MyData: MutableMap<String, String> = HashMap()
-                MyData["phone_number"]=cmn.preference.getString("mobile","").toString()
+                val params: MutableMap<String, String> = HashMap()
+                params["phone_number"]=cmn.preference.getString("mobile","").toString()
 
-                return MyData
+                return params
             }
         }
         request.retryPolicy = DefaultRetryPolicy(
