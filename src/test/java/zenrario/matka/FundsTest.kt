@@ -18,7 +18,7 @@ import zenrario.matka.screeens.WithdrawFund
 import zenrario.matka.screeens.WithdrawRequests
 import zenrario.matka.screeens.WithdrawalMethodActivity
 
-/** Jobs 9 to 16: the home screen, the funds menu, deposits and withdrawals. */
+/** The home screen, the funds menu, deposits and withdrawals. */
 class FundsTest : ScreenTestBase() {
     val row = """{"points":"300","remark":"UPI","status":"pending","date":"2026-12-18"}"""
 

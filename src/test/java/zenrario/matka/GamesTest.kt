@@ -16,7 +16,7 @@ import zenrario.matka.screeens.Transactions
 import zenrario.matka.screeens.WinningHistory
 import zenrario.matka.screeens.WithdrawRequests
 
-/** Jobs 17 to 23: rates, charts, bids and the star line. */
+/** Rates, charts, bids and the star line. */
 class GamesTest : ScreenTestBase() {
     @Test
     fun gameRatesShowOneRowPerRate() {

@@ -16,7 +16,7 @@ import zenrario.matka.screeens.Splash
 import java.net.ServerSocket
 import java.time.Duration
 
-/** Jobs 1 to 8: opening the app, signing up and logging in. */
+/** Opening the app, signing up and logging in. */
 class SignInTest : ScreenTestBase() {
     @Test
     fun splashOpensRegisterThenMainOnceLoggedIn() {

@@ -15,7 +15,7 @@ import zenrario.matka.ViewDialog
 
 /**
  * Posts [params] to Common.baseUrl + [endpoint] behind a ViewDialog, as the other screens do, and
- * hands the answer's JSON to [onAnswer]. The screens added beside the first ones share it.
+ * hands the answer's JSON to [onAnswer]. DepositeFund, Transactions and Charts use it.
  */
 fun Activity.postForm(endpoint: String, params: Map<String, String>, onAnswer: (JSONObject) -> Unit) {
     val progressDialog = ViewDialog(this)
